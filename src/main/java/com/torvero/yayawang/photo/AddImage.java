@@ -1,0 +1,10 @@
+package com.torvero.yayawang.photo;
+
+/**
+ * Reports whether an image may be added.
+ */
+public interface AddImage {
+
+	boolean isAdd();
+
+}

@@ -1,0 +1,16 @@
+package com.torvero.yayawang.photoview;
+
+import android.annotation.TargetApi;
+import android.view.View;
+
+/**
+ * View.postOnAnimation exists only from API 16, so callers must check the version first.
+ */
+@TargetApi(16)
+public class SDK16 {
+
+    public static void postOnAnimation(View view, Runnable action) {
+        view.postOnAnimation(action);
+    }
+
+}
