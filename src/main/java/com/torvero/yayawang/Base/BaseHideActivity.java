@@ -26,6 +26,7 @@ import com.torvero.yayawang.activity.WebActivity;
 import com.torvero.yayawang.dialog.DialogProgress;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -33,7 +34,7 @@ import java.util.regex.Pattern;
 
 @SuppressLint({"InlinedApi", "InflateParams"})
 public abstract class BaseHideActivity extends FragmentActivity implements Refresh {
-	public String code;
+	public int code;
 	public String msg;
 	public String data;
 
@@ -218,22 +219,22 @@ public abstract class BaseHideActivity extends FragmentActivity implements Refre
 		}
 		BaseActivity.activitys.clear();
 	}
-	protected void clearAllActivitys2() {
+	public static void clearAllActivitys2() {
 
 		for (Map.Entry<String, Activity> entry : BaseActivity.activitys.entrySet()) {
 
 			Activity activity = entry.getValue();
 			String    key =entry.getKey();
 			Log.i("http=",""+key);
-		    // Only the entry stored under this exact key is skipped; any other key is finished.
-		    if("com.torvero.shaoerzhibo.MainActivity".equals(key)){
+		    // Only the main screen's entry is skipped; any other key is finished.
+		    if(MainActivity.class.getName().equals(key)){
 		    	continue;
 			}
 			if (!activity.isFinishing()) {
 				activity.finish();
 			}
 		}
-		BaseActivity.activitys.clear();
+		BaseActivity.activitys.keySet().retainAll(Collections.singleton(MainActivity.class.getName()));
 	}
 
 	protected void exit() {

@@ -1,0 +1,44 @@
+// 替身：support v7 的 AlertDialog.Builder，交给框架的 android.app.AlertDialog.Builder。
+package android.support.v7.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class AlertDialog {
+    public static class Builder {
+        private final android.app.AlertDialog.Builder builder;
+
+        public Builder(Context context) {
+            builder = new android.app.AlertDialog.Builder(context);
+        }
+
+        public Builder setTitle(CharSequence title) {
+            builder.setTitle(title);
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            builder.setMessage(message);
+            return this;
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(text, listener);
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setNegativeButton(text, listener);
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            builder.setCancelable(cancelable);
+            return this;
+        }
+
+        public android.app.AlertDialog show() {
+            return builder.show();
+        }
+    }
+}
