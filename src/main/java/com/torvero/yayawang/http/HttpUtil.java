@@ -59,14 +59,14 @@ public class HttpUtil implements okhttp3.Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        // OkHttp calls this on its own worker thread, so the dismiss and onRefresh below run off
-        // the main thread.
+        // OkHttp calls this on its own worker thread; onRefresh is posted to the handler's thread
+        // (the caller's, the main thread) since callers show dialogs from it.
         callProgress();
         Log.d("HttpUtil:", "========请求失败========onError==" + call.toString());
         List<Object> result = new ArrayList<>();
         // -1 marks failure with an empty argument array, the same signal HttpPost sends when there
         // is no network.
-        refresh.onRefresh(-1, result.toArray());
+        handler.post(() -> refresh.onRefresh(-1, result.toArray()));
         handler.sendMessage(new Message());
 
     }
@@ -84,7 +84,7 @@ public class HttpUtil implements okhttp3.Callback {
             // Arguments arrive as [code, msg] in that order.
             result.add(resultRequest.getCode());
             result.add(resultRequest.getMsg());
-            refresh.onRefresh(taskId, result.toArray());
+            handler.post(() -> refresh.onRefresh(taskId, result.toArray()));
         }
     }
 

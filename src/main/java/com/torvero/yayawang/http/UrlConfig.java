@@ -2,10 +2,11 @@ package com.torvero.yayawang.http;
 
 public class UrlConfig {
     /**
-     * Not final, yet the URLs below are built once at class load, so changing it later does not
-     * change them.
+     * Read from the setting yayawang.baseUrl (a system property; runs and tests point it at the
+     * server stand-in), else the given address. Not final, yet the URLs below are built once at
+     * class load, so changing it later does not change them.
      */
-    public static String baseUrl = "http://wap.clinic.example";
+    public static String baseUrl = System.getProperty("yayawang.baseUrl", "http://wap.clinic.example");
     //上传图片
     public static final String UploadPictures = baseUrl + "/Api/Public/uploadAuthImage";
     //上传视频
