@@ -239,7 +239,7 @@ public class WebActivity extends BaseActivity implements PullToRefreshLayout.OnR
             public void handler(String data, CallBackFunction function) {
                 Log.d("lsw", "uploadImg:" + data);
                 if (!checkPermissions(permissions)) {
-                    requestPermission(permissions, 20);
+                    requestPermission(permissions, 21);
                 } else {
                     TakePhotoActivity.startActivityForSiglePhoto(context, 20, false, true, 9);
                 }
@@ -375,6 +375,9 @@ public class WebActivity extends BaseActivity implements PullToRefreshLayout.OnR
             switch (requestCode) {
                 case 20:
                     TakePhotoActivity.startActivityForSiglePhoto(context, 10, false);
+                    break;
+                case 21:
+                    TakePhotoActivity.startActivityForSiglePhoto(context, 20, false, true, 9);
                     break;
             }
         }
@@ -598,6 +601,7 @@ public class WebActivity extends BaseActivity implements PullToRefreshLayout.OnR
             case 2: //上传图片成功
             case 4:
                 code = (int) objects[0];
+                msg = (String) objects[1];
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("msg", (String) objects[1]);
                 Message message2 = new Message();
@@ -656,8 +660,7 @@ public class WebActivity extends BaseActivity implements PullToRefreshLayout.OnR
                         Log.i("lsw", "js回传数据" + data);
                     }
                 });
-            }
-            if (code == 201) {
+            } else if (msg.what == 201) {
 
                 webview.callHandler("showHeadphoto", msg.getData().getString("msg"), new CallBackFunction() {
                     @Override

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +102,11 @@ public class PhotoViewActivity extends Activity {
     }
 
     private void load(String url, final ImageView view) {
+        if (url != null && url.startsWith("data:")) {
+            // 页面内嵌的 base64 图片
+            show(view, decode(Base64.decode(url.substring(url.indexOf(',') + 1), Base64.DEFAULT), null));
+            return;
+        }
         if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
             String path = url != null && url.startsWith("file://") ? Uri.parse(url).getPath() : url;
             show(view, decode(null, path));

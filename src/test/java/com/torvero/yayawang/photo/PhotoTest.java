@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,8 @@ public class PhotoTest {
     @Before
     public void openPage() {
         StubServer.start();
+        // 本机（arm64）没有 Robolectric 的原生图形，媒体库缩略图用桩图
+        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra(WebActivity.url, "publish_dynamic.html")).setup().get();
         webview = (MyWebView) web.findViewById(R.id.webview);
         shadowOf(webview).performSuccessfulPageLoadClientCallbacks();
@@ -63,9 +67,9 @@ public class PhotoTest {
         assertTrue(done.getAsBoolean());
     }
 
-    // 媒体库里加一条（相机目录），DATA 处写上文件内容
     static final byte[] PNG = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
+    // 媒体库里加一条（相机目录），DATA 处写上文件内容
     static String media(Uri table, String name, byte[] content) throws Exception {
         ContentValues v = new ContentValues();
         v.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
@@ -129,6 +133,7 @@ public class PhotoTest {
         assertEquals(path, TakePhotoActivity.getDataPath(data));
         String address = waitForPage().getString("data");
         assertTrue(address, address.startsWith(StubServer.get().url + "/files/"));
+        assertEquals("上传头像成功", ShadowToast.getTextOfLatestToast());
         try (java.io.InputStream in = new URL(address).openStream()) {
             assertArrayEquals(PNG, in.readAllBytes());
         }
@@ -167,6 +172,28 @@ public class PhotoTest {
         Activity viewer = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
         assertEquals(1, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.photo_pager)).getCurrentItem());
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.photo_index)).getText().toString());
+    }
+
+    @Test
+    public void cameraReturnsItsFileAndCancelDropsIt() {
+        TakePhotoActivity taker = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+        for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            taker.findViewById(R.id.take_camera).performClick();
+            Intent camera = shadowOf(taker).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Cursor c = taker.getContentResolver().query(out, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+            assertTrue(c.moveToFirst());
+            String path = c.getString(0);
+            shadowOf(taker).receiveResult(camera, result, null);
+            c.close();
+            if (result == Activity.RESULT_OK) {
+                assertEquals(path, TakePhotoActivity.getDataPath(shadowOf(taker).getResultIntent()));
+            } else {
+                assertFalse(taker.isFinishing());
+                assertEquals(0, taker.getContentResolver().query(out, null, null, null, null).getCount());
+            }
+        }
     }
 
     @Test
