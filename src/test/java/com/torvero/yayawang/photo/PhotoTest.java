@@ -156,6 +156,16 @@ public class PhotoTest {
     }
 
     @Test
+    public void grantedAfterUploadImgOpensMultiPicker() throws Exception {
+        Page.call(webview, "uploadImg", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
+        web.onRequestPermissionsResult(21, PERMS, new int[]{0, 0, 0});
+        ShadowActivity.IntentForResult picker = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(20, picker.requestCode);
+        assertEquals(9, picker.intent.getIntExtra(PhotoAlbumActivity.Const_Max_Images, 0));
+    }
+
+    @Test
     public void refusedPermissionShowsTips() throws Exception {
         Page.call(webview, "uploadHeadphoto", "");
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(web).getNextStartedActivity().getAction());
