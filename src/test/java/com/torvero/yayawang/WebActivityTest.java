@@ -139,11 +139,13 @@ public class WebActivityTest {
         BaseActivity.activitys.clear();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         PaymentRecordActivity record = Robolectric.setupActivity(PaymentRecordActivity.class);
-        open("c.html");
+        open("wallet.html");
+        WebActivity wallet = web;
+        open("cash.html");
         call("backHome", "");
-        assertTrue(record.isFinishing() && web.isFinishing());
+        assertTrue(record.isFinishing() && wallet.isFinishing() && web.isFinishing());
         assertFalse(main.isFinishing());
-        assertEquals("[" + MainActivity.class.getName() + "]", BaseActivity.activitys.keySet().toString());
+        assertEquals("[" + main + "]", BaseActivity.activitys.values().toString());
     }
 
     @Test

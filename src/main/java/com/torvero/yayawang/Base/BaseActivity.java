@@ -20,7 +20,7 @@ import java.util.Map;
  * 带标题栏的界面基类：子类给出布局，这里找出标题栏的控件，再依次调用 setActionBarDetail、initViews、initData
  */
 public abstract class BaseActivity extends BaseHideActivity {
-	/** 所有打开的界面，按类名登记（BaseHideActivity.onCreate 放入） */
+	/** 所有打开的界面，各按自身标识登记（BaseHideActivity.onCreate 放入） */
 	public static Map<String, Activity> activitys = new HashMap<>();
 
 	public TextView tvTitle;

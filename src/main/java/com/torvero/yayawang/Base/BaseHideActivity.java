@@ -26,7 +26,6 @@ import com.torvero.yayawang.activity.WebActivity;
 import com.torvero.yayawang.dialog.DialogProgress;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -50,16 +49,14 @@ public abstract class BaseHideActivity extends FragmentActivity implements Refre
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered under the class name, so a second live instance of the same class replaces
-		// the first in the shared map and only the last one is finished later.
-		BaseActivity.activitys.put(getClass().getName(), this);
+		// 每个界面按自身标识登记（类名@标识），同类的多个界面各占一项
+		BaseActivity.activitys.put(toString(), this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		// Removes by class name, which can drop the entry of a newer instance of the same class
-		// that registered after this one.
-		BaseActivity.activitys.remove(getClass().getName());
+		// 只移除自己的一项
+		BaseActivity.activitys.remove(toString());
 		super.onDestroy();
 	}
 
@@ -221,20 +218,20 @@ public abstract class BaseHideActivity extends FragmentActivity implements Refre
 	}
 	public static void clearAllActivitys2() {
 
-		for (Map.Entry<String, Activity> entry : BaseActivity.activitys.entrySet()) {
+		for (Map.Entry<String, Activity> entry : new ArrayList<>(BaseActivity.activitys.entrySet())) {
 
 			Activity activity = entry.getValue();
 			String    key =entry.getKey();
 			Log.i("http=",""+key);
-		    // Only the main screen's entry is skipped; any other key is finished.
-		    if(MainActivity.class.getName().equals(key)){
+		    // 只留下主界面，其余界面都关闭并移出登记
+		    if(activity instanceof MainActivity){
 		    	continue;
 			}
 			if (!activity.isFinishing()) {
 				activity.finish();
 			}
+			BaseActivity.activitys.remove(key);
 		}
-		BaseActivity.activitys.keySet().retainAll(Collections.singleton(MainActivity.class.getName()));
 	}
 
 	protected void exit() {

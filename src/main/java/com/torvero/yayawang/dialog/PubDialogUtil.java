@@ -80,7 +80,7 @@ public class PubDialogUtil {
 	private OnClickListener onCancelClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			alertDialog.dismiss();
+			dismiss();
 		}
 	};
 
@@ -98,8 +98,7 @@ public class PubDialogUtil {
 	 */
 	public void showDialog(View childView, android.view.View.OnClickListener onOkClick,
 			boolean showBottomButton, String bottomText) {
-		// Only the first childView is added; later calls reuse it and ignore their argument until
-		// dismiss() clears the reference.
+		// 只加入第一次给的 childView；之后的调用沿用它，直到 dismiss()（默认的取消也走这里）清空 frameLayout
 		if (this.childView == null) {
 			this.childView = childView;
 			ViewGroup vg = (ViewGroup) view.findViewById(R.id.frameLayout);
@@ -161,8 +160,7 @@ public class PubDialogUtil {
 	public void showDialogOnlyText(String text,
 			android.view.View.OnClickListener onOkClick, boolean showBottomButton,
 			String bottomText) {
-		// Each call adds a new TextView without removing earlier ones, and replaces childView, so
-		// repeated calls stack text views in the frame.
+		// 每次先清空 frameLayout，只显示这次的文字
 		childView = new TextView(context);
 		ViewGroup vg = (ViewGroup) view.findViewById(R.id.frameLayout);
 		TextView tv = (TextView) childView;
@@ -176,6 +174,7 @@ public class PubDialogUtil {
 		int paddingButtom = DensityUtil.dip2px(context, 10);
 		tv.setPadding(padding, 0, padding, paddingButtom);
 		tv.setBackgroundColor(Color.WHITE);
+		vg.removeAllViews();
 		vg.addView(childView);
 
 		if (showBottomButton) {
@@ -216,6 +215,7 @@ public class PubDialogUtil {
 		int paddingButtom = DensityUtil.dip2px(context, 10);
 		tv.setPadding(padding, 0, padding, paddingButtom);
 		tv.setBackgroundColor(Color.WHITE);
+		vg.removeAllViews();
 		vg.addView(childView);
 
 		if (showBottomButton) {
@@ -255,6 +255,7 @@ public class PubDialogUtil {
 		int paddingButtom = DensityUtil.dip2px(context, 10);
 		tv.setPadding(padding, 0, padding, paddingButtom);
 		tv.setBackgroundColor(Color.WHITE);
+		vg.removeAllViews();
 		vg.addView(childView);
 		if (showBottomButton) {
 			btnOkBottom.setVisibility(View.VISIBLE);
@@ -278,9 +279,7 @@ public class PubDialogUtil {
 
 	public void dismiss() {
 		ViewGroup vg = (ViewGroup) view.findViewById(R.id.frameLayout);
-
-		// Clearing childView lets the next showDialog add a new child, but the old view stays in
-		// frameLayout since it is never removed.
+		vg.removeAllViews();
 		childView = null;
 		alertDialog.dismiss();
 	}

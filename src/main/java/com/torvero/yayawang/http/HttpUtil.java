@@ -66,7 +66,12 @@ public class HttpUtil implements okhttp3.Callback {
         List<Object> result = new ArrayList<>();
         // -1 marks failure with an empty argument array, the same signal HttpPost sends when there
         // is no network.
-        handler.post(() -> refresh.onRefresh(-1, result.toArray()));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                refresh.onRefresh(-1, result.toArray());
+            }
+        });
         handler.sendMessage(new Message());
 
     }
@@ -84,7 +89,12 @@ public class HttpUtil implements okhttp3.Callback {
             // Arguments arrive as [code, msg] in that order.
             result.add(resultRequest.getCode());
             result.add(resultRequest.getMsg());
-            handler.post(() -> refresh.onRefresh(taskId, result.toArray()));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    refresh.onRefresh(taskId, result.toArray());
+                }
+            });
         }
     }
 

@@ -328,7 +328,7 @@ public class MyWebView extends BridgeWebView implements Pullable{
                             image.cover = jsonArray.get(i).toString();
                             list.add(image);
                         }
-                        PhotoViewActivity.startActivity(act, key, list);
+                        PhotoViewActivity.startActivity(act != null ? act : fragment.getActivity(), key, list);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -43,6 +43,10 @@ public class DialogUtilTest {
         assertEquals("[ok]", got.toString());
         util.btnCacle.performClick();
         assertFalse(util.alertDialog.isShowing());
+        util.showDialogOnlyText("确定要更新版本吗？", ok, false, "确定");
+        assertEquals(1, frame.getChildCount());
+        assertEquals("确定要更新版本吗？", ((TextView) frame.getChildAt(0)).getText().toString());
+        util.btnCacle.performClick();
 
         util.showDialog(new TextView(act), null, true, "知道了");
         assertTrue(util.alertDialog.isShowing());

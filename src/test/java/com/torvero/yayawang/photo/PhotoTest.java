@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.torvero.yayawang.MainActivity;
 import com.torvero.yayawang.Page;
 import com.torvero.yayawang.R;
 import com.torvero.yayawang.activity.WebActivity;
@@ -176,12 +177,21 @@ public class PhotoTest {
     @Test
     public void imageBrowseOpensViewerAtKey() throws Exception {
         String a = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.png", PNG);
-        Page.call(webview, "imageBrowse", new JSONObject().put("img", new org.json.JSONArray().put(a).put("file://" + a)).put("key", 1).toString());
+        String browse = new JSONObject().put("img", new org.json.JSONArray().put(a).put("file://" + a)).put("key", 1).toString();
+        Page.call(webview, "imageBrowse", browse);
         Intent intent = shadowOf(web).getNextStartedActivity();
         assertEquals(PhotoViewActivity.class.getName(), intent.getComponent().getClassName());
         Activity viewer = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
         assertEquals(1, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.photo_pager)).getCurrentItem());
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.photo_index)).getText().toString());
+
+        // 主界面首页标签（fragment 里的网页）同样打开
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Page.call((MyWebView) main.getSupportFragmentManager().findFragmentByTag("tab0").getView().findViewById(R.id.webview), "imageBrowse", browse);
+        Intent fromTab = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoViewActivity.class.getName(), fromTab.getComponent().getClassName());
+        assertEquals("[" + a + ", file://" + a + "]", fromTab.getStringArrayListExtra("images").toString());
+        assertEquals(1, fromTab.getIntExtra("index", -1));
     }
 
     @Test
