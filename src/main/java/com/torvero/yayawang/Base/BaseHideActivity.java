@@ -342,8 +342,8 @@ public abstract class BaseHideActivity extends FragmentActivity implements Refre
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == REQUEST_CODE_PERMISSION) {
-			// An empty result array, as when the request is cancelled, counts as all granted here.
-			if (verifyPermissions(grantResults)) {//判断是否有未允许的权限
+			// 请求被取消时结果为空，不算授权
+			if (grantResults.length > 0 && verifyPermissions(grantResults)) {//判断是否有未允许的权限
 				permissionSuccess(REQUEST_CODE_PERMISSION);
 			} else {
 				permissionFail(REQUEST_CODE_PERMISSION);

@@ -404,7 +404,7 @@ public class WebActivity extends BaseActivity implements PullToRefreshLayout.OnR
             asyncTaskUtil = new AsyncTaskUtil(context, handler2);
         }
         if (asyncTaskUtil.isfinish) {
-            asyncTaskUtil.execute(new String[]{System.getProperty("yayawang.apkUrl", "http://203.0.113.10/update/app-release.apk"),
+            asyncTaskUtil.execute(new String[]{System.getProperty("yayawang.apkUrl", "https://203.0.113.10/update/app-release.apk"),
                     "yayawang" + ".apk"});
             showToast("正在后台更新，请勿退出APP");
         } else {

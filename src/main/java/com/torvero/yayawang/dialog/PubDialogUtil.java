@@ -132,8 +132,7 @@ public class PubDialogUtil {
 			ViewGroup vg = (ViewGroup) view.findViewById(R.id.frameLayout);
 			vg.addView(childView);
 		}
-		// Here the bottom button only dismisses, while onOkClick goes to btnOk, which is hidden in
-		// this mode.
+		// 大按钮有确定事件时执行它，没有时只关闭
 		if (showBottomButton) {
 			btnOkBottom.setVisibility(View.VISIBLE);
 			layoutBtns.setVisibility(View.GONE);
@@ -142,7 +141,11 @@ public class PubDialogUtil {
 
 				@Override
 				public void onClick(View v) {
-					dismiss();
+					if (onOkClick != null) {
+						onOkClick.onClick(v);
+					} else {
+						dismiss();
+					}
 				}
 			});
 		}

@@ -81,7 +81,9 @@ public class HttpUtil implements okhttp3.Callback {
         callProgress();
         Log.d("HttpUtil:", "========请求成功========" + response.toString());
         // The body can be read only once; string() consumes and closes it.
-        resultRequest = JsonResultUtil.checkResult(context, response.body().string(), false);
+        // 用本次请求自己的结果，静态字段只留作最近一次的记录（各请求可能同时在不同线程返回）
+        ResultRequest resultRequest = JsonResultUtil.checkResult(context, response.body().string(), false);
+        HttpUtil.resultRequest = resultRequest;
         // If checkResult returns null, refresh is never called, so callers get no callback at all
         // for that response.
         if (resultRequest != null && isReturnErrorMsg) {
@@ -109,9 +111,10 @@ public class HttpUtil implements okhttp3.Callback {
             // something to dismiss.
             isShowProgress();
         } else {
-            // Unlike HttpPost, no onRefresh(-1) is sent here, so GET callers waiting on the
-            // callback are not told about the missing network.
+            // 与 HttpPost 一样，没有网络时以 -1 告诉调用者
             showToast("网络异常，请检查网络是否连接", Toast.LENGTH_SHORT);
+            List<Object> result = new ArrayList<>();
+            refresh.onRefresh(-1, result.toArray());
         }
     }
 

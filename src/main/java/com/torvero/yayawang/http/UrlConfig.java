@@ -6,7 +6,7 @@ public class UrlConfig {
      * server stand-in), else the given address. Not final, yet the URLs below are built once at
      * class load, so changing it later does not change them.
      */
-    public static String baseUrl = System.getProperty("yayawang.baseUrl", "http://wap.clinic.example");
+    public static String baseUrl = System.getProperty("yayawang.baseUrl", "https://wap.clinic.example");
     //上传图片
     public static final String UploadPictures = baseUrl + "/Api/Public/uploadAuthImage";
     //上传视频

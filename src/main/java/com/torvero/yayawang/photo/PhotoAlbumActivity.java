@@ -14,12 +14,11 @@ import android.widget.GridView;
 
 import com.torvero.yayawang.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -224,9 +223,9 @@ public class PhotoAlbumActivity extends Activity {
                     .getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
             String time = cursor.getString(cursor
                     .getColumnIndex(MediaStore.Video.Media.DURATION));
-            // Duration in ms is shown as mm:ss from a Date. For example, 83000 gives 01:23, but
-            // the minutes wrap past an hour and the default time zone can shift the result.
-            String length = new SimpleDateFormat("mm:ss").format(new Date(Long.parseLong(time)));
+            // 时长（毫秒）显示为 分:秒，如 83000 为 01:23，超过一小时分钟照加；没有时长时为 00:00
+            long ms = time == null ? 0 : Long.parseLong(time);
+            String length = String.format(Locale.US, "%02d:%02d", ms / 60000, ms / 1000 % 60);
             Log.d("getPhotoAlbum", "getPhotoAlbum: " + cursor.getString(0));
             Log.d("getPhotoAlbum", "getPhotoAlbum: " + cursor.getString(1));
             Log.d("getPhotoAlbum", "getPhotoAlbum: " + cursor.getString(2));

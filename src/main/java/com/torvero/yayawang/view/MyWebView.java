@@ -141,11 +141,11 @@ public class MyWebView extends BridgeWebView implements Pullable{
                     final String  position=object.optString("position");
 
                     if (object.optString("open").equals("1")) {
-                        if (JPushInterface.isPushStopped(act.getApplication())) {
-                            JPushInterface.resumePush(act.getApplication());
+                        if (JPushInterface.isPushStopped(getContext().getApplicationContext())) {
+                            JPushInterface.resumePush(getContext().getApplicationContext());
                         }
 
-                        JPushInterface.setAlias(act.getApplication(), object.optString("uid"), new TagAliasCallback() {
+                        JPushInterface.setAlias(getContext().getApplicationContext(), object.optString("uid"), new TagAliasCallback() {
                             @Override
                             public void gotResult(int responseCode, String s, Set<String> set) {
                                 if (responseCode == 0) {
@@ -154,29 +154,33 @@ public class MyWebView extends BridgeWebView implements Pullable{
                                     if (position.equals("1")) {
                                         finish();
                                     }
-                                } else {
+                                } else if (act != null) {
                                     act.showToast("极光连接失败");
+                                } else if (fragment != null) {
+                                    fragment.showToast("极光连接失败");
                                 }
                             }
                         });
                     } else {
-                        if (JPushInterface.isPushStopped(act.getApplication())) {
+                        if (JPushInterface.isPushStopped(getContext().getApplicationContext())) {
                             if (position.equals("1")) {
                                 finish();
                             }
                         } else {
-                            JPushInterface.setAlias(act.getApplication(), "", new TagAliasCallback() {
+                            JPushInterface.setAlias(getContext().getApplicationContext(), "", new TagAliasCallback() {
                                 @Override
                                 public void gotResult(int responseCode, String s, Set<String> set) {
                                     if (responseCode == 0) {
                                         Log.d("lsw:", "JPushInterface取消成功" + s);
-                                        JPushInterface.stopPush(act.getApplication());
+                                        JPushInterface.stopPush(getContext().getApplicationContext());
                                         function.onCallBack("1");
                                         if (position.equals("1")) {
                                             finish();
                                         }
-                                    } else {
+                                    } else if (act != null) {
                                         act.showToast("极光连接失败");
+                                    } else if (fragment != null) {
+                                        fragment.showToast("极光连接失败");
                                     }
                                 }
                             });
@@ -260,8 +264,8 @@ public class MyWebView extends BridgeWebView implements Pullable{
                     e.printStackTrace();
                 }
                 if (object != null && object.has("token")) {
-                    ShareUserInfoUtil.getInstance(act).setString(ShareUserInfoUtil.TOKEN, object.optString("token"));
-                    JPushInterface.setAlias(act.getApplication(), object.optString("uid"), new TagAliasCallback() {
+                    ShareUserInfoUtil.getInstance(getContext()).setString(ShareUserInfoUtil.TOKEN, object.optString("token"));
+                    JPushInterface.setAlias(getContext().getApplicationContext(), object.optString("uid"), new TagAliasCallback() {
                         @Override
                         public void gotResult(int responseCode, String s, Set<String> set) {
                             if (responseCode == 0) {
@@ -269,8 +273,10 @@ public class MyWebView extends BridgeWebView implements Pullable{
                                 if (act != null) {
                                     act.openMain();
                                 }
-                            } else {
+                            } else if (act != null) {
                                 act.showToast("极光连接失败");
+                            } else if (fragment != null) {
+                                fragment.showToast("极光连接失败");
                             }
                         }
                     });
@@ -283,7 +289,7 @@ public class MyWebView extends BridgeWebView implements Pullable{
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.d("lsw", "退出成功");
-                ShareUserInfoUtil.getInstance(act).clearCache();
+                ShareUserInfoUtil.getInstance(getContext()).clearCache();
                 BaseActivity.clearAllActivitys3(act);
                 if (act != null) {
                     act.openLogin(true);
@@ -341,7 +347,7 @@ public class MyWebView extends BridgeWebView implements Pullable{
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.d("lsw", "getToken: " + data);
-                function.onCallBack(ShareUserInfoUtil.getInstance(act).getString(ShareUserInfoUtil.TOKEN, ""));
+                function.onCallBack(ShareUserInfoUtil.getInstance(getContext()).getString(ShareUserInfoUtil.TOKEN, ""));
             }
         });
 
@@ -509,8 +515,8 @@ public class MyWebView extends BridgeWebView implements Pullable{
                 Log.d("lsw", "getCahce" + data);
                 JSONObject object = getJson(data);
                 if (object != null && object.has("key")) {
-                    Log.i("lsw:cahce", ShareUserInfoUtil.getInstance(act).getString(object.optString("key"), ""));
-                    function.onCallBack(ShareUserInfoUtil.getInstance(act).getString(object.optString("key"), ""));
+                    Log.i("lsw:cahce", ShareUserInfoUtil.getInstance(getContext()).getString(object.optString("key"), ""));
+                    function.onCallBack(ShareUserInfoUtil.getInstance(getContext()).getString(object.optString("key"), ""));
                 }
             }
         });
@@ -522,7 +528,7 @@ public class MyWebView extends BridgeWebView implements Pullable{
                 Log.d("lsw", "setCahce : " + data);
                 JSONObject object = getJson(data);
                 if (object != null && object.has("key") && object.has("value"))
-                    ShareUserInfoUtil.getInstance(act).setString(object.optString("key"), object.optString("value"));
+                    ShareUserInfoUtil.getInstance(getContext()).setString(object.optString("key"), object.optString("value"));
             }
         });
 
@@ -533,7 +539,7 @@ public class MyWebView extends BridgeWebView implements Pullable{
                 Log.d("lsw", "removeCahce : " + data);
                 JSONObject object = getJson(data);
                 if (object != null && object.has("key"))
-                    ShareUserInfoUtil.getInstance(act).setString(object.optString("key"), "");
+                    ShareUserInfoUtil.getInstance(getContext()).setString(object.optString("key"), "");
             }
         });
 

@@ -59,6 +59,11 @@ public class DialogUtilTest {
         assertEquals("标题", text(util.alertDialog, R.id.pub_tip));
         util.btnOk.performClick();
         assertFalse(util.alertDialog.isShowing());
+
+        // 带标题、只有大按钮时，大按钮执行确定事件
+        util.showDialogtitle("标题", new TextView(act), ok, true, "好的");
+        util.btnOkBottom.performClick();
+        assertEquals("[ok, ok]", got.toString());
     }
 
     @Test

@@ -65,14 +65,14 @@ public class HttpUtilTest {
     }
 
     @Test
-    public void noNetworkToastsAndPostGivesMinusOne() {
+    public void noNetworkToastsAndGetAndPostGiveMinusOne() {
         shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         new HttpUtil(c, refresh, 3, false).HttpGet(UrlConfig.GetVersionNumber);
         assertEquals("网络异常，请检查网络是否连接", ShadowToast.getTextOfLatestToast());
-        assertTrue(got.isEmpty());
-        new HttpUtil(c, refresh, 1, false).HttpPost(UrlConfig.UploadPictures, new FormBody.Builder().build());
         assertEquals(-1, got.get(0)[0]);
+        new HttpUtil(c, refresh, 1, false).HttpPost(UrlConfig.UploadPictures, new FormBody.Builder().build());
+        assertEquals(-1, got.get(1)[0]);
     }
 
     @Test

@@ -84,6 +84,16 @@ public class PayShareTest {
         assertEquals("7", JPushInterface.getAlias());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+
+        // 主界面标签里的网页（fragment）登录成功：保存 token、设置别名
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Page.call(tab(main), "loginSuccess", "{\"token\":\"t2\",\"uid\":\"6\"}");
+        assertEquals("t2", ShareUserInfoUtil.getInstance(main).getString(ShareUserInfoUtil.TOKEN, ""));
+        assertEquals("6", JPushInterface.getAlias());
+    }
+
+    private static WebView tab(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("tab0").getView().findViewById(R.id.webview);
     }
 
     @Test
@@ -188,5 +198,11 @@ public class PayShareTest {
         WebActivity b = open(WebActivity.class, "setting.html");
         Page.call(web(b), "bangJiGuang", "{\"uid\":\"9\",\"open\":\"1\",\"position\":\"1\"}");
         assertTrue(b.isFinishing());
+
+        // 标签里的网页同样设置别名，主界面不关闭
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertEquals("1", Page.call(tab(main), "bangJiGuang", "{\"uid\":\"8\",\"open\":\"1\",\"position\":\"1\"}"));
+        assertEquals("8", JPushInterface.getAlias());
+        assertFalse(main.isFinishing());
     }
 }

@@ -195,6 +195,33 @@ public class PhotoTest {
     }
 
     @Test
+    public void videoLengthIsMinutesAndSecondsInAnyZone() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            for (Long ms : new Long[]{3723000L, null}) {
+                ContentValues v = new ContentValues();
+                v.put(MediaStore.MediaColumns.DISPLAY_NAME, "v" + ms + ".mp4");
+                v.put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/");
+                v.put(MediaStore.Video.VideoColumns.DURATION, ms);
+                RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+            }
+            Activity albums = Robolectric.setupActivity(PhotoAlbumActivity.class);
+            Album movies = (Album) ((GridView) albums.findViewById(R.id.album_gridview)).getAdapter().getItem(0);
+            // 本机的媒体库替身在照片查询里也给出视频（无时长），只看视频查询给的时长
+            java.util.Set<String> lengths = new java.util.HashSet<>();
+            for (Item item : movies.getBitList()) {
+                if (item.getDuration() != null) {
+                    lengths.add(item.getDuration());
+                }
+            }
+            assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("62:03", "00:00")), lengths);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void cameraReturnsItsFileAndCancelDropsIt() {
         TakePhotoActivity taker = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
         for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
