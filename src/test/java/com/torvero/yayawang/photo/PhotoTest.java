@@ -208,7 +208,7 @@ public class PhotoTest {
             }
             Activity albums = Robolectric.setupActivity(PhotoAlbumActivity.class);
             Album movies = (Album) ((GridView) albums.findViewById(R.id.album_gridview)).getAdapter().getItem(0);
-            // 本机的媒体库替身在照片查询里也给出视频（无时长），只看视频查询给的时长
+            // Robolectric 的媒体库在照片查询里也给出视频（无时长），只看视频查询给的时长
             java.util.Set<String> lengths = new java.util.HashSet<>();
             for (Item item : movies.getBitList()) {
                 if (item.getDuration() != null) {
