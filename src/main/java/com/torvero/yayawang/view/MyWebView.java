@@ -1,5 +1,6 @@
 package com.torvero.yayawang.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -82,15 +83,15 @@ public class MyWebView extends BridgeWebView implements Pullable{
         initWebView();
     }
     public void initWebView() {
-        WebSettings webValues = getSettings();
-        webValues.setBlockNetworkImage(false);
-        webValues.setDatabaseEnabled(false);
-        webValues.setSaveFormData(false);
-        webValues.setAllowFileAccess(true);
-        webValues.setDomStorageEnabled(true);
-        webValues.setAppCacheEnabled(true);
-        webValues.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webValues.setAppCachePath(Constants.storePath);
+        WebSettings webSettings = getSettings();
+        webSettings.setBlockNetworkImage(false);
+        webSettings.setDatabaseEnabled(false);
+        webSettings.setSaveFormData(false);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setAppCachePath(Constants.storePath);
 
         setOnLongClickListener(new OnLongClickListener() {
             @Override
@@ -698,7 +699,7 @@ public class MyWebView extends BridgeWebView implements Pullable{
 
     public void finish() {
         if (act != null) {
-            act.setResult(-1);
+            act.setResult(Activity.RESULT_OK);
             act.finish();
         }
     }
