@@ -24,6 +24,7 @@ import com.torvero.yayawang.alipay.AlipayUtil;
 import com.torvero.yayawang.alipay.PaySuccessListener;
 import com.torvero.yayawang.dialog.PubDialogUtil;
 import com.torvero.yayawang.http.HttpUtil;
+import com.torvero.yayawang.http.Task;
 import com.torvero.yayawang.http.UrlConfig;
 import com.torvero.yayawang.photo.PicAdappter;
 import com.torvero.yayawang.photoview.TakePhotoActivity;
@@ -62,7 +63,7 @@ public class WebActivity extends BaseActivity implements PullToRefreshLayout.OnR
 
     @Override
     protected void initViews() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -389,7 +390,7 @@ public class WebActivity extends BaseActivity implements PullToRefreshLayout.OnR
     }
 
     private void getVersionNumber() {
-        httpUtil = new HttpUtil(context, this, 3, true);
+        httpUtil = new HttpUtil(context, this, Task.GetVersionNumber, true);
         httpUtil.HttpGet(UrlConfig.GetVersionNumber);
     }
 
@@ -405,7 +406,7 @@ public class WebActivity extends BaseActivity implements PullToRefreshLayout.OnR
         }
         if (asyncTaskUtil.isfinish) {
             asyncTaskUtil.execute(new String[]{System.getProperty("yayawang.apkUrl", "https://203.0.113.10/update/app-release.apk"),
-                    "yayawang" + ".apk"});
+                    "yayawang.apk"});
             showToast("正在后台更新，请勿退出APP");
         } else {
             showToast("正在更新中...");
@@ -545,7 +546,7 @@ public class WebActivity extends BaseActivity implements PullToRefreshLayout.OnR
 
 
     public void UploadPictures(String dataPath) {
-        httpUtil = new HttpUtil(context, this, 1, true);
+        httpUtil = new HttpUtil(context, this, Task.UploadPictures, true);
         File file = new File(dataPath);
         RequestBody photo = RequestBody.create(MediaType.parse("image/png"), file);
         RequestBody requestBody = new MultipartBody.Builder()
@@ -556,7 +557,7 @@ public class WebActivity extends BaseActivity implements PullToRefreshLayout.OnR
     }
 
     public void uploadVideo(String dataPath) {
-        httpUtil = new HttpUtil(context, this, 4, true);
+        httpUtil = new HttpUtil(context, this, Task.UploadVideo, true);
         File file = new File(dataPath);
         RequestBody photo = RequestBody.create(MediaType.parse("video/mp4"), file);
         RequestBody requestBody = new MultipartBody.Builder()
@@ -570,7 +571,7 @@ public class WebActivity extends BaseActivity implements PullToRefreshLayout.OnR
     public void UploadPictures(ArrayList<String> dataPathArr) {
         for (String dataPath : dataPathArr) {
             if (PicAdappter.isIamge(dataPath)) {
-                httpUtil = new HttpUtil(context, this, 2, true);
+                httpUtil = new HttpUtil(context, this, Task.UploadPicturess, true);
                 File file = new File(dataPath);
                 RequestBody photo = RequestBody.create(MediaType.parse("image/png"), file);
                 RequestBody requestBody = new MultipartBody.Builder()
@@ -590,7 +591,7 @@ public class WebActivity extends BaseActivity implements PullToRefreshLayout.OnR
     public void onRefresh(int flag, Object... objects) {
         super.onRefresh(flag, objects);
         switch (flag) {
-            case 1: //修改头像成功
+            case Task.UploadPictures: //修改头像成功
                 code = (int) objects[0];
                 msg = (String) objects[1];
                 Message message1 = new Message();
@@ -598,8 +599,8 @@ public class WebActivity extends BaseActivity implements PullToRefreshLayout.OnR
                 Log.d(TAG, "onRefresh: " + code);
                 handler.sendMessage(message1);
                 break;
-            case 2: //上传图片成功
-            case 4:
+            case Task.UploadPicturess: //上传图片成功
+            case Task.UploadVideo:
                 code = (int) objects[0];
                 msg = (String) objects[1];
                 Bundle bundle1 = new Bundle();
@@ -612,7 +613,7 @@ public class WebActivity extends BaseActivity implements PullToRefreshLayout.OnR
                 message2.setData(bundle1);
                 handler.sendMessage(message2);
                 break;
-            case 3://版本更新
+            case Task.GetVersionNumber://版本更新
                 code = (int) objects[0];
                 msg = (String) objects[1];
                 if (code == 200) {
