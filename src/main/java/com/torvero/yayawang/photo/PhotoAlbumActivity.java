@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -74,8 +73,8 @@ public class PhotoAlbumActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        android.app.ActivityManager am = ((android.app.ActivityManager) getSystemService(ACTIVITY_SERVICE));
-        Log.e("currentActivity::::::: ", "launch(" + this.getClass().getSimpleName() + ".java:" + 1 + ")" +
+        android.app.ActivityManager am = (android.app.ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        Log.e("currentActivity::::::: ", "launch(" + this.getClass().getSimpleName() + ".java:1)" +
                 am.getMemoryClass() + "====" + am.getLargeMemoryClass());
 
         setContentView(R.layout.muti_list_album);
@@ -135,7 +134,7 @@ public class PhotoAlbumActivity extends Activity {
         // query may return null, and this loop does not guard against it.
         while (cursor.moveToNext()) {
             // 获取图片的id
-            String name = cursor.getString(3);
+            String id = cursor.getString(3);
 
             // 获取图片的目录id
             String dirId = cursor
@@ -168,18 +167,18 @@ public class PhotoAlbumActivity extends Activity {
                 album.setName(dirName);
                 Bitmap startBitmap  = MediaStore.Images.Thumbnails
                         .getThumbnail(getContentResolver(),
-                                Integer.parseInt(name),
+                                Integer.parseInt(id),
                                 MediaStore.Images.Thumbnails.MICRO_KIND, null);
                 album.setBitmap(startBitmap);
                 album.setCount("1");
-                album.getBitList().add(new Item(Integer.valueOf(name), data,
+                album.getBitList().add(new Item(Integer.valueOf(id), data,
                         dateTaken));
                 albumMap.put(dirId, album);
                 continue;
             }
             album = albumMap.get(dirId);
             album.setCount(String.valueOf(Integer.parseInt(album.getCount()) + 1));
-            album.getBitList().add(new Item(Integer.valueOf(name), data, dateTaken));
+            album.getBitList().add(new Item(Integer.valueOf(id), data, dateTaken));
         }
         cursor.close();
         // HashMap order is not defined, so the folder order can vary from run to run.
@@ -203,7 +202,7 @@ public class PhotoAlbumActivity extends Activity {
         Map<String, Album> albumMap = new HashMap<String, Album>();
         while (cursor.moveToNext()) {
             // 获取视频的id
-            String name = cursor.getString(8);
+            String id = cursor.getString(8);
 
             // 获取视频的目录id
             String dirId = cursor
@@ -241,11 +240,11 @@ public class PhotoAlbumActivity extends Activity {
                 album.setName(dirName);
                 Bitmap startBitmap  = MediaStore.Video.Thumbnails
                         .getThumbnail(getContentResolver(),
-                                Integer.parseInt(name),
+                                Integer.parseInt(id),
                                 MediaStore.Video.Thumbnails.MICRO_KIND, null);
                 album.setBitmap(startBitmap);
                 album.setCount("1");
-                album.getBitList().add(new Item(Integer.valueOf(name), data,
+                album.getBitList().add(new Item(Integer.valueOf(id), data,
                         dateTaken, length));
                 albumMap.put(dirId, album);
                 continue;
@@ -253,7 +252,7 @@ public class PhotoAlbumActivity extends Activity {
             album = albumMap.get(dirId);
             album.setCount(String.valueOf(Integer.parseInt(album.getCount()) + 1));
             Log.d("getVideoAlbum", "getVideoAlbum: sd" + length);
-            album.getBitList().add(new Item(Integer.valueOf(name), data, dateTaken, length));
+            album.getBitList().add(new Item(Integer.valueOf(id), data, dateTaken, length));
         }
         cursor.close();
         for (Iterator<String> iter = albumMap.keySet().iterator(); iter
@@ -277,8 +276,7 @@ public class PhotoAlbumActivity extends Activity {
                                 long id) {
             Intent intent = new Intent(PhotoAlbumActivity.this,
                     PhotoActivity.class);
-            // The Album must be Parcelable for this cast to succeed.
-            intent.putExtra("album", (Parcelable) albumList.get(position));
+            intent.putExtra("album", albumList.get(position));
             intent.putExtra(Const_Max_Images, mMaxImages);
             startActivity(intent);
         }
