@@ -162,7 +162,7 @@ public class GuiderActivity extends Activity implements OnClickListener {
 		PackageInfo mPackageInfo = DeviceUtil.getMPackageInfo(this.getApplicationContext());
 		// Stores the current versionCode, presumably so that later launches can tell whether this
 		// version has already shown the guide.
-		ShareUserInfoUtil.getInstance(context).setInt("VERSION", mPackageInfo.versionCode);
+		ShareUserInfoUtil.getInstance(context).setInt(ShareUserInfoUtil.SP_VERSION, mPackageInfo.versionCode);
 	}
 
 	class GuideAdapter extends PagerAdapter {

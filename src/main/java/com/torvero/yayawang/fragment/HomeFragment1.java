@@ -229,7 +229,6 @@ public class HomeFragment1 extends BaseFragment implements MyWebView.LoadingList
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = this.getActivity();
         if (resultCode == Activity.RESULT_OK) {
             // Only request code 111 with RESULT_OK reloads the page; other results are ignored.
             if (requestCode == 111) {

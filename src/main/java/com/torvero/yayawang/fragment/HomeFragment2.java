@@ -171,7 +171,6 @@ public class HomeFragment2 extends BaseFragment implements MyWebView.LoadingList
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = this.getActivity();
         if (resultCode == Activity.RESULT_OK) {
             // Only request code 111 with RESULT_OK triggers a reload.
             if (requestCode == 111) {

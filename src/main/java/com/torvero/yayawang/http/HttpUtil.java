@@ -33,7 +33,7 @@ public class HttpUtil implements okhttp3.Callback {
     private Context context;
     private Refresh refresh;
     private int taskId;
-    private boolean isReturnErrorMsg = Boolean.TRUE;
+    private boolean isReturnErrorMsg = true;
     private OkHttpClient client;
     /**
      * Handler bound to the thread that builds this object; onFailure posts here so the toast is
