@@ -31,10 +31,6 @@ public class MainActivityTest {
         return main.getSupportFragmentManager().findFragmentByTag("tab" + i);
     }
 
-    private WebView web(int i) {
-        return (WebView) tab(i).getView().findViewById(R.id.webview);
-    }
-
     private void assertShown(int index) {
         for (int i = 0; i < TABS.length; i++) {
             Fragment f = tab(i);
@@ -51,18 +47,18 @@ public class MainActivityTest {
         for (int i : new int[]{3, 1, 2, 0}) {
             main.findViewById(TABS[i]).performClick();
             assertShown(i);
-            assertEquals("file:///android_asset/" + pages[i] + ".html", shadowOf(web(i)).getLastLoadedUrl());
+            assertEquals("file:///android_asset/" + pages[i] + ".html", shadowOf(Page.tab(main, i)).getLastLoadedUrl());
         }
     }
 
     @Test
     public void pagesSwitchTabsSearchOpensSearchPage() throws Exception {
-        Page.call(web(0), "MyDoctor", "");
+        Page.call(Page.tab(main, 0), "MyDoctor", "");
         assertShown(2);
         main.showFragment(3);
-        Page.call(web(3), "MyDoctor", "");
+        Page.call(Page.tab(main, 3), "MyDoctor", "");
         assertShown(2);
-        Page.call(web(0), "homebaner", "");
+        Page.call(Page.tab(main, 0), "homebaner", "");
         assertShown(0);
 
         tab(0).getView().findViewById(R.id.right_btn).performClick();

@@ -38,6 +38,11 @@ public final class Page {
         return new JSONObject(new org.json.JSONTokener(quoted).nextValue().toString());
     }
 
+    /** 主界面第 i 个标签里的网页 */
+    public static WebView tab(MainActivity main, int i) {
+        return main.getSupportFragmentManager().findFragmentByTag("tab" + i).getView().findViewById(R.id.webview);
+    }
+
     private static void send(WebView webView, JSONObject message) {
         BridgeWebView.NativeBridge bridge = (BridgeWebView.NativeBridge) shadowOf(webView)
                 .getJavascriptInterface(BridgeWebView.BRIDGE_NAME);

@@ -87,13 +87,9 @@ public class PayShareTest {
 
         // 主界面标签里的网页（fragment）登录成功：保存 token、设置别名
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        Page.call(tab(main), "loginSuccess", "{\"token\":\"t2\",\"uid\":\"6\"}");
+        Page.call(Page.tab(main, 0), "loginSuccess", "{\"token\":\"t2\",\"uid\":\"6\"}");
         assertEquals("t2", ShareUserInfoUtil.getInstance(main).getString(ShareUserInfoUtil.TOKEN, ""));
         assertEquals("6", JPushInterface.getAlias());
-    }
-
-    private static WebView tab(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentByTag("tab0").getView().findViewById(R.id.webview);
     }
 
     @Test
@@ -201,7 +197,7 @@ public class PayShareTest {
 
         // 标签里的网页同样设置别名，主界面不关闭
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        assertEquals("1", Page.call(tab(main), "bangJiGuang", "{\"uid\":\"8\",\"open\":\"1\",\"position\":\"1\"}"));
+        assertEquals("1", Page.call(Page.tab(main, 0), "bangJiGuang", "{\"uid\":\"8\",\"open\":\"1\",\"position\":\"1\"}"));
         assertEquals("8", JPushInterface.getAlias());
         assertFalse(main.isFinishing());
     }

@@ -187,7 +187,7 @@ public class PhotoTest {
 
         // 主界面首页标签（fragment 里的网页）同样打开
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        Page.call((MyWebView) main.getSupportFragmentManager().findFragmentByTag("tab0").getView().findViewById(R.id.webview), "imageBrowse", browse);
+        Page.call(Page.tab(main, 0), "imageBrowse", browse);
         Intent fromTab = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoViewActivity.class.getName(), fromTab.getComponent().getClassName());
         assertEquals("[" + a + ", file://" + a + "]", fromTab.getStringArrayListExtra("images").toString());
